@@ -41,8 +41,8 @@ public class EvraFen extends MIDlet implements AppController {
             session = new SessionStore();
             screens = new ScreenManager();
             connection = new JabberConnection();
-            session.setController(this);
-            session.setScreens(screens);
+            session.setMidlet(this);
+            session.setListener(screens);
             screens.setController(this);
             screens.setSession(session);
             connection.setListener(this);

@@ -50,7 +50,7 @@ public class PacketDispatcher extends Thread
 		}
 	}
 
-	public void stop()
+	public void stopDispatching()
 	{
 		running = false;
 	}
@@ -62,7 +62,7 @@ public class PacketDispatcher extends Thread
 
 	public void fail(Exception e)
 	{
-		stop();
+		stopDispatching();
 		if (listener != null)
 			listener.onError(e);
 	}

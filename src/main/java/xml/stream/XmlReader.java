@@ -38,11 +38,11 @@ public class XmlReader extends Thread implements ParserHandler {
 		catch (Exception e){ dispatcher.fail(e); }
 	}
 
-	public void stop()
+	public void stopReading()
 	{
 		if (parser != null)
 			parser.stop();
-		dispatcher.stop();
+		dispatcher.stopDispatching();
 	}
 
 	public void setListener(XmlListener listener)

@@ -1,9 +1,9 @@
 package com.evrafen.net;
 
-import xml.stream.parser.XmlElement;
-import xml.stream.parser.XmlListener;
-import xml.stream.parser.XmlReader;
-import xml.stream.parser.XmlUtils;
+import xml.stream.XmlElement;
+import xml.stream.XmlListener;
+import xml.stream.XmlReader;
+import xml.stream.XmlUtils;
 
 import com.evrafen.AppController;
 
@@ -43,7 +43,7 @@ public class JabberConnection implements JabberClient, XmlListener {
         this.listener = listener;
     }
 
-    public void dispatch(XmlElement element) {
+    public void onElement(XmlElement element) {
         String id;
         element.getName();
         try {
@@ -86,7 +86,7 @@ public class JabberConnection implements JabberClient, XmlListener {
         }
     }
 
-    public void onConnectionLost(Exception ex) {
+    public void onError(Exception ex) {
         this.listener.showInfo("Connection has been terminated");
     }
 
@@ -290,7 +290,7 @@ public class JabberConnection implements JabberClient, XmlListener {
                 this.outputStream = ((OutputConnection) connection).openOutputStream();
                 this.inputStream = connection.openInputStream();
                 this.reader = new XmlReader(this);
-                this.reader.start(this.inputStream);
+                this.reader.startReading(this.inputStream);
                 StringBuffer buf2 = new StringBuffer("<stream:stream to=\"");
                 buf2.append(host);
                 buf2.append("\" xmlns=\"jabber:client\" xmlns:stream=\"http://etherx.jabber.org/streams\">");
@@ -329,7 +329,7 @@ public class JabberConnection implements JabberClient, XmlListener {
 
     public void disconnect() {
         sendXml("</stream:stream>", "Unable to disconnect to server");
-        this.reader.stop();
+        this.reader.stopReading();
         try {
             this.outputStream.close();
         } catch (IOException e) {
