@@ -277,7 +277,7 @@ public class EvraFen extends MIDlet implements AppController {
          */
         public void sendMessageTo(String jid, String nick) {
             // With no nick given, the JID itself is used as the display name.
-            if (nick == null) {
+            if (nick == null || nick.length() == 0) {
                 nick = jid;
             }
             connection.addContact(jid, nick);

@@ -18,9 +18,12 @@ public class Peer {
     private OutputStream out;
     private final StringBuffer received = new StringBuffer();
     private int seen;
+    private String user;
 
-    /** Registers the account unless it exists, logs in as user@localhost/peer and goes online. */
+    /** Registers the account unless it exists, logs in as user@localhost/peer, asks for
+     * the roster, so that the server tells it of changes, and goes online. */
     public Peer(String user) throws Exception {
+        this.user = user;
         socket = new Socket("127.0.0.1", 5322);
         out = socket.getOutputStream();
         final Reader in = new InputStreamReader(socket.getInputStream(), "UTF-8");
@@ -43,8 +46,8 @@ public class Peer {
         expect("id='reg'");
         send("<iq type='set' id='auth'><query xmlns='jabber:iq:auth'><username>" + user
                 + "</username><password>secret</password><resource>peer</resource></query></iq>");
-        expect("<iq id='auth' type='result'/>");
-        send("<presence/>");
+        expect("id='auth'");
+        send("<iq type='get' id='roster'><query xmlns='jabber:iq:roster'/></iq><presence/>");
     }
 
     public void send(String xml) throws Exception {
@@ -66,6 +69,16 @@ public class Peer {
         }
         fail("the peer did not receive '" + text + "', only: " + received.substring(seen));
         return null;
+    }
+
+    /** Puts the other user in this roster under the name, asks to see their presence, and they allow it. */
+    public void subscribeTo(Peer other, String name) throws Exception {
+        send("<iq type='set' id='add'><query xmlns='jabber:iq:roster'><item jid='" + other.user
+                + "@localhost' name='" + name + "'/></query></iq>");
+        send("<presence to='" + other.user + "@localhost' type='subscribe'/>");
+        other.expect("type='subscribe'");
+        other.send("<presence to='" + user + "@localhost' type='subscribed'/>");
+        expect("from='" + other.user + "@localhost/peer'");
     }
 
     public void close() throws Exception {

@@ -58,19 +58,39 @@ public class Phone {
     }
 
     /** Waits until the current screen has this title and, unless null, shows this text. */
-    public static Displayable expect(String title, String text) {
+    public static void expect(String title, String text) {
+        waitFor(title, text, false);
+    }
+
+    /** Waits until the current screen has this title and no longer shows this text. */
+    public static void expectGone(String title, String text) {
+        waitFor(title, text, true);
+    }
+
+    private static void waitFor(String title, String text, boolean gone) {
         long end = System.currentTimeMillis() + TIMEOUT;
         Displayable d = null;
         while (System.currentTimeMillis() < end) {
             d = current();
-            if (d != null && title.equals(d.getTitle()) && (text == null || text().indexOf(text) != -1)) {
-                return d;
+            if (d != null && title.equals(d.getTitle())
+                    && (text == null || (text().indexOf(text) == -1) == gone)) {
+                return;
             }
             sleep(50);
         }
-        fail("expected '" + title + "' showing '" + text + "', but the phone shows '"
+        fail("expected '" + title + "' " + (gone ? "without" : "showing") + " '" + text + "', but the phone shows '"
                 + (d == null ? null : d.getTitle()) + "': " + text());
-        return null;
+    }
+
+    /** From the splash screen, logs in on the project's prosody and waits for the buddy list. */
+    public static void login(String username, String password) {
+        press(Constants.COMMAND_OK);
+        expect(Constants.TITLE_LOGIN, null);
+        type(Constants.LABEL_USERNAME, username);
+        type(Constants.LABEL_PASSWORD, password);
+        type(Constants.LABEL_SERVER, Prosody.SERVER);
+        press(Constants.COMMAND_LOGIN);
+        expect(Constants.TITLE_BUDDIES, null);
     }
 
     /** The texts of the current screen, one per line. */

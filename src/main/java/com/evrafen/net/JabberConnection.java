@@ -49,7 +49,7 @@ public class JabberConnection implements JabberClient, XmlListener {
         try {
             if (element.getName().equals("iq")) {
                 id = element.getAttribute("id");
-                if (id != null) {
+                if (id != null && !"set".equals(element.getAttribute("type"))) {
                     if (id.equals("logon")) {
                         handleLogon(element);
                     } else if (id.equals("register")) {

@@ -449,7 +449,7 @@ public class ScreenManager implements UiActions, CommandListener {
                 showSettings();
             }
             else if( c == ADD_BUDDY_COMMAND ) {
-                showAddBuddy(null, null);
+                showAddBuddy(Constants.EMPTY_TEXT, Constants.EMPTY_TEXT);
             }
             else if( c == DELETE_BUDDY_COMMAND ) {
                 Contact buddy = (Contact) session.getContacts().elementAt( roster.getSelectedIndex() );
@@ -459,11 +459,11 @@ public class ScreenManager implements UiActions, CommandListener {
         else if( s instanceof AddBuddyForm ) {
             AddBuddyForm add = (AddBuddyForm) s;
             if( c == ADD_COMMAND ) {
-                // The duplicate check runs before the null check.
+                // The duplicate check runs before the empty check.
                 if( session.findContact(add.getJid()) != null ) {
                     showNotice(Constants.ERR_BUDDY_EXISTS);
                 }
-                else if( add.getJid() == null ) {
+                else if( add.getJid().equals(Constants.EMPTY_TEXT) ) {
                     showNotice(Constants.ERR_REQUIRED_FIELDS);
                 }
                 else {
