@@ -57,6 +57,8 @@ public class EvraFen extends MIDlet implements AppController {
             // to handleConnectionLost, which reads the stored status and credentials.
             session.open();
             screens.start( Display.getDisplay(this) );
+            // The stored remember choice was loaded before the settings screen existed.
+            screens.setRememberOption( session.getStatus() );
             // The connection is reset only after the UI exists, so any callback it raises has
             // screens to report to.
             connection.reset();

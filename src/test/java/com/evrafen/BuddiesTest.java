@@ -14,8 +14,8 @@ public class BuddiesTest {
         Prosody.start();
         new Peer("alice").close();
         bob = new Peer("bob");
-        Phone.start("buddies");
-        Phone.login("alice", "secret");
+        Phone.start();
+        Phone.login("alice");
     }
 
     @AfterClass

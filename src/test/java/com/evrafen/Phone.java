@@ -30,20 +30,21 @@ public class Phone {
 
     private static final long TIMEOUT = 15000;
 
-    /** Starts the MIDlet with a record store of its own and waits for the splash screen. */
-    public static void start(String name) {
-        System.setProperty("user.home", new File("target/home-" + name + "-" + System.nanoTime()).getAbsolutePath());
-        new Thread(new Runnable() {
-            public void run() {
-                Headless.main(new String[] { "--rms", "file", "com.evrafen.EvraFen" });
-            }
-        }).start();
-        expect(Constants.APP_TITLE, null);
-    }
-
-    /** Starts the MIDlet again in the same JVM, as after a restart of the phone. */
-    public static void restart() {
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    /**
+     * Starts the MIDlet and waits for the splash screen. The first start in a JVM gives the phone a
+     * record store of its own; a later one, after Exit, is a restart that keeps it.
+     */
+    public static void start() {
+        if (MIDletBridge.getMicroEmulator() == null) {
+            System.setProperty("user.home", new File("target/home-" + System.nanoTime()).getAbsolutePath());
+            new Thread(new Runnable() {
+                public void run() {
+                    Headless.main(new String[] { "--rms", "file", "com.evrafen.EvraFen" });
+                }
+            }).start();
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
         expect(Constants.APP_TITLE, null);
     }
 
@@ -83,14 +84,19 @@ public class Phone {
     }
 
     /** From the splash screen, logs in on the project's prosody and waits for the buddy list. */
-    public static void login(String username, String password) {
+    public static void login(String username) {
+        login(username, "secret", Prosody.SERVER);
+        expect(Constants.TITLE_BUDDIES, null);
+    }
+
+    /** From the splash screen, fills in the login form and presses Login. */
+    public static void login(String username, String password, String server) {
         press(Constants.COMMAND_OK);
         expect(Constants.TITLE_LOGIN, null);
         type(Constants.LABEL_USERNAME, username);
         type(Constants.LABEL_PASSWORD, password);
-        type(Constants.LABEL_SERVER, Prosody.SERVER);
+        type(Constants.LABEL_SERVER, server);
         press(Constants.COMMAND_LOGIN);
-        expect(Constants.TITLE_BUDDIES, null);
     }
 
     /** The texts of the current screen, one per line. */

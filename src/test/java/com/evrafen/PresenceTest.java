@@ -17,8 +17,8 @@ public class PresenceTest {
         bob.subscribeTo(alice, "Alice");
         alice.subscribeTo(bob, "Bobby");
         bob.close();
-        Phone.start("presence");
-        Phone.login("bob", "secret");
+        Phone.start();
+        Phone.login("bob");
     }
 
     @AfterClass

@@ -11,8 +11,8 @@ public class SubscriptionTest {
     public static void login() throws Exception {
         Prosody.start();
         new Peer("bob").close();
-        Phone.start("subscription");
-        Phone.login("bob", "secret");
+        Phone.start();
+        Phone.login("bob");
     }
 
     @AfterClass

@@ -31,6 +31,8 @@ public class JabberConnection implements JabberClient, XmlListener {
     public static final int STATE_ERROR = -4000;
 
     public void reset() {
+        checkConnection();
+        this.state = STATE_IDLE;
     }
 
     public void checkConnection() {

@@ -21,8 +21,7 @@ public class MessageComposer extends TextBox {
         // Any earlier draft is cleared whenever a new buddy is set.
         delete(0, size());
         this.buddy = buddy;
-        // A null buddy throws here. The REPLY path in ScreenManager can pass one when the sender
-        // is not in the contact list.
+        // A null buddy throws here.
         setTitle(buddy.getDisplayName());
     }
     

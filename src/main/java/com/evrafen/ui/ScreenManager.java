@@ -323,7 +323,7 @@ public class ScreenManager implements UiActions, CommandListener {
      */
     public void showComposer(Contact buddy) {
         // Any previous text is cleared before the composer is reused for a new recipient.
-        composeScreen.setString(null);
+        composeScreen.setString(Constants.EMPTY_TEXT);
         composeScreen.setBuddy(buddy);
         showScreen(composeScreen);
     }
@@ -417,9 +417,9 @@ public class ScreenManager implements UiActions, CommandListener {
         else if( s instanceof LoginForm ) {
             LoginForm login = (LoginForm) s;
             if( c == LOGIN_COMMAND ) {
-                // TextField.getString returns an empty string rather than null, so these checks do
-                // not reject empty fields.
-                if( login.getUsername() != null && login.getPassword() != null && login.getServer() != null && login.getResource() != null ) {
+                // TextField.getString returns an empty string rather than null, so these checks
+                // reject empty fields by their length.
+                if( login.getUsername().length() > 0 && login.getPassword().length() > 0 && login.getServer().length() > 0 && login.getResource().length() > 0 ) {
                     session.setUsername( login.getUsername() );
                     session.setPassword( login.getPassword() );
                     session.setServer( login.getServer() );
@@ -463,7 +463,7 @@ public class ScreenManager implements UiActions, CommandListener {
                 if( session.findContact(add.getJid()) != null ) {
                     showNotice(Constants.ERR_BUDDY_EXISTS);
                 }
-                else if( add.getJid().equals(Constants.EMPTY_TEXT) ) {
+                else if( add.getJid().length() == 0 ) {
                     showNotice(Constants.ERR_REQUIRED_FIELDS);
                 }
                 else {
@@ -478,7 +478,7 @@ public class ScreenManager implements UiActions, CommandListener {
         else if( s instanceof NewAccountForm ) {
             NewAccountForm create = (NewAccountForm) s;
             if( c == CREATE_COMMAND ) {
-                if( create.getUsername() != null && create.getPassword() != null && create.getServer() != null && create.getResource() != null && create.getNick() != null) {
+                if( create.getUsername().length() > 0 && create.getPassword().length() > 0 && create.getServer().length() > 0 && create.getResource().length() > 0 && create.getNick().length() > 0) {
                     session.setUsername( create.getUsername() );
                     session.setPassword( create.getPassword() );
                     session.setServer( create.getServer() );
@@ -496,6 +496,9 @@ public class ScreenManager implements UiActions, CommandListener {
                 // The pending request is removed before the composer opens, so the message is not
                 // shown again by showHome.
                 Contact buddy = session.findContact( message.getMessage().getJid() );
+                if( buddy == null ) {
+                    buddy = new Contact( message.getMessage().getJid() );
+                }
                 session.removePendingRequest( message.getMessage() );
                 showComposer(buddy);
             }
