@@ -35,13 +35,15 @@ public class PacketDispatcher extends Thread
 	{
 		running = true;
 		while (running) {
-			// Polls every 100 ms until an element arrives; interrupts are ignored.
-			while (queue.size() == 0) {
+			// Polls every 100 ms until an element arrives or dispatching stops; interrupts are ignored.
+			while (running && queue.size() == 0) {
 				try {
 					Thread.sleep(100);
 				}
 				catch (InterruptedException ie) {}
 			}
+			if (!running)
+				break;
 			XmlElement root = (XmlElement) queue.elementAt(0);
 			queue.removeElementAt(0);
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
 public class XmlParser {
@@ -83,9 +84,10 @@ public class XmlParser {
 		}
 	}
 
-	public void parse(InputStream is)
+	public void parse(InputStream is) throws UnsupportedEncodingException
 	{
-		parse(new InputStreamReader(is));
+		// One char per byte, whatever the platform's default: XmlUtils.unescape decodes the UTF-8
+		parse(new InputStreamReader(is, "ISO-8859-1"));
 	}
 
 	private void emitText(String text)
@@ -186,7 +188,8 @@ public class XmlParser {
 			// Read in attribute name up to the '='
 			while (c != '=' && pos < length) {
 				sb.append(c);
-				c = attributes.charAt(++pos);
+				if (++pos < length)
+					c = attributes.charAt(pos);
 			}
 			if (pos == length) break;
 			name = sb.toString().trim();

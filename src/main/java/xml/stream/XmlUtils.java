@@ -74,7 +74,12 @@ public class XmlUtils {
 				bitmask = bitmask | (ch & 0x3F);
 				num_bytes--;
 
-				if (num_bytes == 0)
+				// A character beyond 16 bits becomes a surrogate pair
+				if (num_bytes == 0 && bitmask > 0xFFFF) {
+					sb.append((char)(0xD7C0 + (bitmask >> 10)));
+					result = (char)(0xDC00 | (bitmask & 0x3FF));
+				}
+				else if (num_bytes == 0)
 					result = (char)bitmask;
 			}
 
@@ -121,7 +126,7 @@ public class XmlUtils {
 					// Inside an entity
 					in_entity = true;
 				}
-				else if(result == ';') {
+				else if(result == ';' && in_entity) {
 					// End of entity
 					in_entity = false;
 

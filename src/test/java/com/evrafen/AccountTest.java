@@ -39,6 +39,7 @@ public class AccountTest {
     public void loginErrors() {
         Phone.login("alice", "wrong", Prosody.SERVER);
         Phone.expect(Constants.TITLE_NOTICE, Constants.ERR_LOGIN + ": ");
+        int streams = Phone.dispatchers();
         Phone.press("OK");
         Phone.expect(Constants.TITLE_LOGIN, null);
         Phone.type(Constants.LABEL_PASSWORD, "");
@@ -46,6 +47,12 @@ public class AccountTest {
         Phone.expect(Constants.TITLE_NOTICE, Constants.ERR_REQUIRED_FIELDS);
         Phone.press("OK");
         Phone.expect(Constants.TITLE_LOGIN, null);
+
+        // the right password next: the refused stream is ended, not left open beside the new one
+        Phone.type(Constants.LABEL_PASSWORD, "secret");
+        Phone.press(Constants.COMMAND_LOGIN);
+        Phone.expect(Constants.TITLE_BUDDIES, null);
+        Phone.expectDispatchers(streams);
     }
 
     @Test

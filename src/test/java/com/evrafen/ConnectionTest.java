@@ -39,5 +39,8 @@ public class ConnectionTest {
         MIDletBridge.getMIDletAccess().pauseApp();
         MIDletBridge.getMIDletAccess().startApp();
         alice.expect("type='unavailable'");
+        // a stream ended on purpose is not reported as lost: the splash stays
+        Phone.sleep(500);
+        Phone.expect(Constants.APP_TITLE, null);
     }
 }

@@ -47,9 +47,9 @@ public class MessagesTest {
 
     @Test
     public void receivesMessagesAndReplies() throws Exception {
-        bob.send("<message to='alice@localhost'><body>First</body></message>");
+        bob.send("<message to='alice@localhost'><body>First; f\u00fcr 5 \u20ac</body></message>");
         bob.send("<message to='alice@localhost'><body>Second &amp; last</body></message>");
-        Phone.expect(Constants.TITLE_INSTANT_MESSAGE, "Bobby says:\nFirst");
+        Phone.expect(Constants.TITLE_INSTANT_MESSAGE, "Bobby says:\nFirst; f\u00fcr 5 \u20ac");
         Phone.press(Constants.COMMAND_CANCEL);
         Phone.expect(Constants.TITLE_INSTANT_MESSAGE, "Bobby says:\nSecond & last");
         Phone.press(Constants.COMMAND_CANCEL);

@@ -1,5 +1,6 @@
 package com.evrafen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -176,6 +177,25 @@ public class Phone {
             }
         }
         fail("no entry '" + entry + "' on '" + d.getTitle() + "'");
+    }
+
+    /** The app's packet dispatcher threads that are alive, one for each stream it reads. */
+    public static int dispatchers() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("xml.stream.PacketDispatcher")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Waits until this many packet dispatcher threads are alive. */
+    public static void expectDispatchers(int n) {
+        for (int i = 0; i < 40 && dispatchers() != n; i++) {
+            sleep(50);
+        }
+        assertEquals("packet dispatcher threads", n, dispatchers());
     }
 
     public static void sleep(long millis) {

@@ -37,6 +37,8 @@ public class XmlParserTest {
                 parse("<?xml version='1.0'?><stream:stream to=\"localhost\" id='s1'>"
                         + "<iq type=set id='a b'><query /></iq>"
                         + "<message><Body>Hi &lt;you&gt; &amp; &quot;me&quot; &apos;us&apos;</BODY></message>"));
+        // a last attribute with no value is dropped, and parsing goes on
+        assertEquals("[<item{jid=a}, /item, <b, /b]", parse("<item jid='a' checked/><b/>"));
     }
 
     @Test

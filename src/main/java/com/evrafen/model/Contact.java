@@ -112,7 +112,7 @@ public class Contact {
          * First move to start of user portion, this looks to see if there's a
          * jabber: at the beginning of the jid and skips past it.
          */
-        if ((jid.toUpperCase().indexOf("JABBER:")) > -1) {
+        if (jid.toUpperCase().startsWith("JABBER:")) {
             start = 7;
         }
         /* Next look for the @ */

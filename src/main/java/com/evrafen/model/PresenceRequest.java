@@ -13,19 +13,19 @@ public class PresenceRequest {
     private Date date;
 
     /**
-     * Each shorter constructor passes null for the missing fields, and the full constructor copies
-     * them with new String, which throws a NullPointerException on null.
+     * Each shorter constructor passes an empty string for the missing texts, because the full
+     * constructor copies them with new String, which throws a NullPointerException on null.
      */
     public PresenceRequest() {
-        this(null, null, null, null);
+        this("", "", "", null);
     }
 
     public PresenceRequest(String jid) {
-        this(jid, null, null, null);
+        this(jid, "", "", null);
     }
 
     public PresenceRequest(String jid, String name) {
-        this(jid, name, null, null);
+        this(jid, name, "", null);
     }
 
     public PresenceRequest(String jid, String name, String message) {

@@ -10,6 +10,7 @@ import com.evrafen.AppController;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 
 import javax.microedition.io.Connector;
@@ -22,6 +23,7 @@ public class JabberConnection implements JabberClient, XmlListener {
 
     private OutputStream outputStream;
     private InputStream inputStream;
+    private StreamConnection connection;
     private XmlReader reader;
     private AppController listener;
 
@@ -278,7 +280,7 @@ public class JabberConnection implements JabberClient, XmlListener {
         } else {
             host = domain;
         }
-        if (this.state == STATE_AUTHENTICATED) {
+        if (this.outputStream != null) {
             disconnect();
         }
         if (this.state == 0 || this.state == STATE_ERROR || this.outputStream == null) {
@@ -287,10 +289,10 @@ public class JabberConnection implements JabberClient, XmlListener {
                 buf.append(host);
                 buf.append(":");
                 buf.append(port);
-                StreamConnection connection = (StreamConnection) Connector.open(buf.toString());
+                this.connection = (StreamConnection) Connector.open(buf.toString());
 
-                this.outputStream = ((OutputConnection) connection).openOutputStream();
-                this.inputStream = connection.openInputStream();
+                this.outputStream = ((OutputConnection) this.connection).openOutputStream();
+                this.inputStream = this.connection.openInputStream();
                 this.reader = new XmlReader(this);
                 this.reader.startReading(this.inputStream);
                 StringBuffer buf2 = new StringBuffer("<stream:stream to=\"");
@@ -331,9 +333,13 @@ public class JabberConnection implements JabberClient, XmlListener {
 
     public void disconnect() {
         sendXml("</stream:stream>", "Unable to disconnect to server");
+        // A stream ended on purpose is not reported as a lost connection
+        this.reader.setListener(null);
         this.reader.stopReading();
         try {
             this.outputStream.close();
+            this.inputStream.close();
+            this.connection.close();
         } catch (IOException e) {
         }
         this.outputStream = null;
@@ -420,7 +426,11 @@ public class JabberConnection implements JabberClient, XmlListener {
     }
 
     public void sendXml(String xml, String err) {
-        writeBytes(xml.getBytes(), err);
+        try {
+            // XmlUtils.escape leaves one char per UTF-8 byte, which ISO-8859-1 writes unchanged
+            writeBytes(xml.getBytes("ISO-8859-1"), err);
+        } catch (UnsupportedEncodingException e) {
+        }
     }
 
     public void sendElement(XmlElement xml, String err) {
