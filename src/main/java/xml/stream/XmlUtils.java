@@ -8,7 +8,7 @@ public class XmlUtils {
 		// Each non-ASCII character becomes one char per UTF-8 byte. For example, 'é' (0xE9)
 		// becomes 0xC3 0xA9.
 		StringBuffer sb = new StringBuffer();
-		char ch;
+		int ch;
 
 		for(int i = 0; i < original.length(); i++) {
 			ch = original.charAt(i);
@@ -30,7 +30,7 @@ public class XmlUtils {
 			}
 
 			/* 3 Byte */
-			else if(ch < 65536) {
+			else if(ch < 0xD800 || ch > 0xDBFF) {
 				sb.append((char)(((int) ch >> 12) | 0xE0));
 				sb.append((char)(((int) ch >> 6 & 0x3F) | 0x80));
 				sb.append((char)(((int) ch & 0x3F) | 0x80));
@@ -38,6 +38,8 @@ public class XmlUtils {
 
 			 /* 4 Byte */
 			else {
+				// A surrogate pair is one character beyond 16 bits
+				ch = ((ch - 0xD7C0) << 10) | (original.charAt(++i) & 0x3FF);
 				sb.append((char)(((int) ch >> 18) | 0xF0));
 				sb.append((char)(((int) ch >> 12 & 0x3F) | 0x80));
 				sb.append((char)(((int) ch >> 6 & 0x3F) | 0x80));

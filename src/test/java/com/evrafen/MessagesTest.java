@@ -41,8 +41,8 @@ public class MessagesTest {
         send("Hello Bob <3 & co");
         bob.expect("<body>Hello Bob &lt;3 &amp; co</body>");
         Phone.press(Constants.COMMAND_WRITE);
-        send("Gr\u00fc\u00dfe f\u00fcr 5 \u20ac");
-        bob.expect("<body>Gr\u00fc\u00dfe f\u00fcr 5 \u20ac</body>");
+        send("Gr\u00fc\u00dfe f\u00fcr 5 \u20ac \ud83d\ude00");
+        bob.expect("<body>Gr\u00fc\u00dfe f\u00fcr 5 \u20ac \ud83d\ude00</body>");
     }
 
     @Test
