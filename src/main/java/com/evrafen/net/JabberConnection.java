@@ -332,9 +332,9 @@ public class JabberConnection implements JabberClient, XmlListener {
     }
 
     public void disconnect() {
-        sendXml("</stream:stream>", "Unable to disconnect to server");
         // A stream ended on purpose is not reported as a lost connection
         this.reader.setListener(null);
+        sendXml("</stream:stream>", "Unable to disconnect to server");
         this.reader.stopReading();
         try {
             this.outputStream.close();
