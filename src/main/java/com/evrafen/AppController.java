@@ -29,18 +29,18 @@ public interface AppController {
     /**
      * Adds a contact to the session.
      * 
-     * @param username The first value
-     * @param password The second value
-     * @param server The third value
+     * @param jid The Jabber ID of the contact
+     * @param name The display name of the contact
+     * @param subscription The subscription of the contact
      */
-    public void setAccount(String username, String password, String server);
+    public void addContact(String jid, String name, String subscription);
     
     /**
      * Removes a contact from the session.
      * 
-     * @param server The value identifying the contact
+     * @param jid The Jabber ID of the contact
      */
-    public void setServer(String server);
+    public void removeContact(String jid);
     
     /**
      * Sends the online presence and shows the home screen.
@@ -50,25 +50,25 @@ public interface AppController {
     /**
      * Sets the presence of a contact.
      * 
-     * @param name The name of the contact
-     * @param value The presence value 
+     * @param jid The Jabber ID of the contact
+     * @param show The presence value 
      */
-    public void setOption(String name, int value);
+    public void setContactShow(String jid, int show);
     
     /**
-     * Adds a pending request to the session.
+     * Adds a received message to the session.
      * 
-     * @param name The first value
-     * @param value The second value
+     * @param from The sender of the message
+     * @param text The text of the message
      */
-    public void storeValue(String name, String value);
+    public void addMessage(String from, String text);
     
     /**
-     * Adds a notice to the session.
+     * Adds a subscription request to the session.
      * 
-     * @param value The notice
+     * @param jid The Jabber ID of the requester
      */
-    public void setBuddyStatus(String value);
+    public void addSubscriptionRequest(String jid);
     
     /**
      * Start a login.
@@ -83,7 +83,7 @@ public interface AppController {
     /**
      * Logs on automatically if autologin is set, else shows the login screen.
      */
-    public void handleConnectionLost();
+    public void startLogin();
     
     /**
      * Connect to the server and log on.
@@ -95,7 +95,7 @@ public interface AppController {
      * 
      * @param buddy The buddy to delete
      */
-    public void updateBuddy(Contact buddy);
+    public void deleteBuddy(Contact buddy);
     
     /**
      * Adds a buddy.
@@ -103,7 +103,7 @@ public interface AppController {
      * @param address The address of the buddy
      * @param name The name of the buddy
      */
-    public void sendMessageTo(String address, String name);
+    public void addBuddy(String address, String name);
     
     /**
      * Register a new account.
@@ -125,7 +125,7 @@ public interface AppController {
      * 
      * @param address The address of the buddy
      */
-    public void removeBuddy(String address);
+    public void acceptSubscription(String address);
     
     /**
      * Denies a subscription request.

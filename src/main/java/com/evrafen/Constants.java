@@ -62,7 +62,7 @@ public interface Constants {
         public static final String LABEL_PASSWORD_COLON = "Password:";
         /**
          * The order of these three options gives the stored status values 0, 1 and 2. Status 2
-         * triggers autologin in EvraFen.handleConnectionLost.
+         * triggers autologin in EvraFen.startLogin.
          */
         public static final String OPTION_NO_REMEMBER	= "Do not remember";
         public static final String OPTION_REMEMBER	= "Remember";

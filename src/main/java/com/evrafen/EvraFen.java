@@ -54,7 +54,7 @@ public class EvraFen extends MIDlet implements AppController {
          */
         protected void startApp() {
             // The session is opened before the screens start, because the splash screen's OK leads
-            // to handleConnectionLost, which reads the stored status and credentials.
+            // to startLogin, which reads the stored status and credentials.
             session.open();
             screens.start( Display.getDisplay(this) );
             // The stored remember choice was loaded before the settings screen existed.
@@ -149,45 +149,44 @@ public class EvraFen extends MIDlet implements AppController {
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#setAccount(java.lang.String, java.lang.String, java.lang.String)
+         * @see com.evrafen.AppController#addContact(java.lang.String, java.lang.String, java.lang.String)
          */
-        public void setAccount(String username, String password, String server) {
-            // This delegates to session.addContact with the three values in this order. The
-            // parameter names do not match what is stored.
-            session.addContact(username, password, server);
+        public void addContact(String jid, String name, String subscription) {
+            // This delegates to session.addContact with the three values in this order.
+            session.addContact(jid, name, subscription);
         }
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#setServer(java.lang.String)
+         * @see com.evrafen.AppController#removeContact(java.lang.String)
          */
-        public void setServer(String server) {
+        public void removeContact(String jid) {
             // This delegates to session.removeContact, using the given value as the key.
-            session.removeContact(server);
+            session.removeContact(jid);
         }
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#setOption(java.lang.String, int)
+         * @see com.evrafen.AppController#setContactShow(java.lang.String, int)
          */
-        public void setOption(String name, int value) {
-            session.setContactShow(name, value);
+        public void setContactShow(String jid, int show) {
+            session.setContactShow(jid, show);
         }
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#storeValue(java.lang.String, java.lang.String)
+         * @see com.evrafen.AppController#addMessage(java.lang.String, java.lang.String)
          */
-        public void storeValue(String name, String value) {
-            session.addPendingRequest(name, value);
+        public void addMessage(String from, String text) {
+            session.addPendingRequest(from, text);
         }
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#setBuddyStatus(java.lang.String)
+         * @see com.evrafen.AppController#addSubscriptionRequest(java.lang.String)
          */
-        public void setBuddyStatus(String value) {
-            session.addNotice(value);
+        public void addSubscriptionRequest(String jid) {
+            session.addNotice(jid);
         }
         
         /**
@@ -201,9 +200,9 @@ public class EvraFen extends MIDlet implements AppController {
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#handleConnectionLost()
+         * @see com.evrafen.AppController#startLogin()
          */
-        public void handleConnectionLost() {
+        public void startLogin() {
             // 2: remember password and log in automatically
             if (session.getStatus() == 2) {
                 // Status 2 matches the third entry of SettingsForm's remember choice, "Remember
@@ -275,9 +274,9 @@ public class EvraFen extends MIDlet implements AppController {
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#sendMessageTo(java.lang.String, java.lang.String)
+         * @see com.evrafen.AppController#addBuddy(java.lang.String, java.lang.String)
          */
-        public void sendMessageTo(String jid, String nick) {
+        public void addBuddy(String jid, String nick) {
             // With no nick given, the JID itself is used as the display name.
             if (nick == null || nick.length() == 0) {
                 nick = jid;
@@ -287,18 +286,18 @@ public class EvraFen extends MIDlet implements AppController {
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#updateBuddy(com.evrafen.model.Contact)
+         * @see com.evrafen.AppController#deleteBuddy(com.evrafen.model.Contact)
          */
-        public void updateBuddy(Contact contact) {
+        public void deleteBuddy(Contact contact) {
             // Only the bare JID and display name of the contact are passed on to removeContact.
             connection.removeContact(contact.getBareJid(), contact.getDisplayName());
         }
         
         /**
          * (non-Javadoc)
-         * @see com.evrafen.AppController#removeBuddy(java.lang.String)
+         * @see com.evrafen.AppController#acceptSubscription(java.lang.String)
          */
-        public void removeBuddy(String jid) {
+        public void acceptSubscription(String jid) {
             // The subscription is always accepted first. A subscribe back is sent only when the
             // contact is already known.
             connection.acceptSubscription(jid);

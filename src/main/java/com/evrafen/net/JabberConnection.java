@@ -151,7 +151,7 @@ public class JabberConnection implements JabberClient, XmlListener {
                             name = result.getAttribute("name");
                             subscription = result.getAttribute("subscription");
                             if (!(jid == null || name == null || subscription == null)) {
-                                this.listener.setAccount(jid, name, subscription);
+                                this.listener.addContact(jid, name, subscription);
                             }
                         }
                     }
@@ -178,7 +178,7 @@ public class JabberConnection implements JabberClient, XmlListener {
                         name = result.getAttribute("name");
                         subscription = result.getAttribute("subscription");
                         if (!(jid == null || name == null || subscription == null)) {
-                            this.listener.setAccount(jid, name, subscription);
+                            this.listener.addContact(jid, name, subscription);
                         }
                     }
                 }
@@ -199,7 +199,7 @@ public class JabberConnection implements JabberClient, XmlListener {
                         String jid = result.getAttribute("jid");
                         String subscription = result.getAttribute("subscription");
                         if (!(jid == null || subscription == null || (!subscription.equals("remove") && !subscription.equals("none") && !subscription.equals("from")))) {
-                            this.listener.setServer(jid);
+                            this.listener.removeContact(jid);
                         }
                     }
                 }
@@ -245,11 +245,11 @@ public class JabberConnection implements JabberClient, XmlListener {
                         state = 1;
                     }
                 }
-                this.listener.setOption(from, state);
+                this.listener.setContactShow(from, state);
             } else if (event.equals("unavailable")) {
-                this.listener.setOption(from, 0);
+                this.listener.setContactShow(from, 0);
             } else if (event.equals("subscribe")) {
-                this.listener.setBuddyStatus(from);
+                this.listener.addSubscriptionRequest(from);
             }
         }
     }
@@ -261,7 +261,7 @@ public class JabberConnection implements JabberClient, XmlListener {
         if (body != null) {
             text = body.getText();
         }
-        this.listener.storeValue(from, text);
+        this.listener.addMessage(from, text);
     }
 
     public void connect(String domain) {

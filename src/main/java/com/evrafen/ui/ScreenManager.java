@@ -383,7 +383,7 @@ public class ScreenManager implements UiActions, CommandListener {
         // as OK and CANCEL, are shared across screens.
         if( s instanceof AboutForm ) {
             if( c == OK_COMMAND ) {
-                controller.handleConnectionLost();
+                controller.startLogin();
             }
         }
         
@@ -453,7 +453,7 @@ public class ScreenManager implements UiActions, CommandListener {
             }
             else if( c == DELETE_BUDDY_COMMAND ) {
                 Contact buddy = (Contact) session.getContacts().elementAt( roster.getSelectedIndex() );
-                controller.updateBuddy(buddy);
+                controller.deleteBuddy(buddy);
             }
         }
         else if( s instanceof AddBuddyForm ) {
@@ -467,7 +467,7 @@ public class ScreenManager implements UiActions, CommandListener {
                     showNotice(Constants.ERR_REQUIRED_FIELDS);
                 }
                 else {
-                    controller.sendMessageTo(add.getJid(), add.getNick());
+                    controller.addBuddy(add.getJid(), add.getNick());
                     showHome(true);
                 }
             }
@@ -512,7 +512,7 @@ public class ScreenManager implements UiActions, CommandListener {
             if( c == ACCEPT_COMMAND ) {
                 String jid = subscription.getRequester();
                 session.removeNotice( jid );
-                controller.removeBuddy(jid);
+                controller.acceptSubscription(jid);
                 // An unknown requester is offered the add-buddy form, prefilled from the parsed
                 // JID. A known one goes straight home.
                 if (session.findContact(jid) == null) {

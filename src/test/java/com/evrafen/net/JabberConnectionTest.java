@@ -35,13 +35,13 @@ public class JabberConnectionTest {
                     }
                 }));
         new XmlParser(new XmlReader(connection)).parse(new StringReader(xml + "<message from='end'><body>.</body></message>"));
-        for (int i = 0; i < 100 && !calls.contains("storeValue end ."); i++) {
+        for (int i = 0; i < 100 && !calls.contains("addMessage end ."); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
             }
         }
-        calls.removeElement("storeValue end .");
+        calls.removeElement("addMessage end .");
         String received = calls.toString();
         calls.removeAllElements();
         return received;
@@ -50,9 +50,9 @@ public class JabberConnectionTest {
     @Test
     public void rosterPushesReachTheRosterWithOrWithoutId() {
         String item = "<query xmlns='jabber:iq:roster'><item jid='bob@localhost' name='Bobby' subscription='to'/></query></iq>";
-        assertEquals("[setAccount bob@localhost Bobby to]", receive("<iq type='set' id='push1'>" + item));
-        assertEquals("[setAccount bob@localhost Bobby to]", receive("<iq type='set'>" + item));
-        assertEquals("[setAccount bob@localhost Bobby to, goOnline]", receive("<iq type='result' id='rosterget'>" + item));
+        assertEquals("[addContact bob@localhost Bobby to]", receive("<iq type='set' id='push1'>" + item));
+        assertEquals("[addContact bob@localhost Bobby to]", receive("<iq type='set'>" + item));
+        assertEquals("[addContact bob@localhost Bobby to, goOnline]", receive("<iq type='result' id='rosterget'>" + item));
         // an item without a name is skipped
         assertEquals("[]", receive("<iq type='set' id='push2'><query xmlns='jabber:iq:roster'>"
                 + "<item jid='carol@localhost' subscription='from'/></query></iq>"));
@@ -60,20 +60,20 @@ public class JabberConnectionTest {
 
     @Test
     public void removalPushRemovesTheBuddy() {
-        assertEquals("[setServer bob@localhost]", receive("<iq type='set' id='push3'><query xmlns='jabber:iq:roster'>"
+        assertEquals("[removeContact bob@localhost]", receive("<iq type='set' id='push3'><query xmlns='jabber:iq:roster'>"
                 + "<item jid='bob@localhost' subscription='remove'/></query></iq>"));
     }
 
     @Test
     public void presenceShowAndStatusGiveTheShowValue() {
-        assertEquals("[setOption a@b/c 2, setOption a@b/c 3, setOption a@b/c 4, setOption a@b/c 5]",
+        assertEquals("[setContactShow a@b/c 2, setContactShow a@b/c 3, setContactShow a@b/c 4, setContactShow a@b/c 5]",
                 receive("<presence from='a@b/c'><show>chat</show></presence><presence from='a@b/c'><show>away</show></presence>"
                         + "<presence from='a@b/c'><show>XA</show></presence><presence from='a@b/c'><status>dnd</status><show>dnd</show></presence>"));
         // what this client sends for Available and on going online
-        assertEquals("[setOption a@b/c 1, setOption a@b/c 1]",
+        assertEquals("[setContactShow a@b/c 1, setContactShow a@b/c 1]",
                 receive("<presence from='a@b/c'><status/><show/></presence>"
                         + "<presence from='a@b/c'><status>Online</status><show>Online</show></presence>"));
-        assertEquals("[setOption a@b/c 0, setBuddyStatus a@b]",
+        assertEquals("[setContactShow a@b/c 0, addSubscriptionRequest a@b]",
                 receive("<presence from='a@b/c' type='unavailable'/>"
                         + "<presence from='a@b' type='subscribe'/>"));
     }
