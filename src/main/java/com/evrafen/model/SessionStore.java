@@ -154,7 +154,7 @@ public class SessionStore implements Session {
             name = c.getDisplayName();
         }
         pendingRequests.addElement(new PresenceRequest(from, name, status));
-        listener.onBack();
+        listener.onMessage();
     }
 
     public boolean hasNotices() {
@@ -174,7 +174,7 @@ public class SessionStore implements Session {
 
     public void addNotice(String notice) {
         notices.addElement(notice);
-        listener.onCancel();
+        listener.onSubscriptionRequest();
     }
 
     public String getUsername() {
@@ -252,7 +252,7 @@ public class SessionStore implements Session {
 
     public void setShow(final int show) {
         this.show = show;
-        listener.setPresenceIndex(show);
+        listener.setPresenceShow(show);
     }
 
     /**

@@ -166,9 +166,9 @@ public class ScreenManager implements UiActions, CommandListener {
     
     /**
      * (inherit Javadoc)
-     * @see com.evrafen.ui.UiActions#setPresenceIndex(int)
+     * @see com.evrafen.ui.UiActions#setPresenceShow(int)
      */
-    public void setPresenceIndex(int show) {
+    public void setPresenceShow(int show) {
         presenceScreen.setPresenceSelection(show);
     }
     
@@ -187,16 +187,16 @@ public class ScreenManager implements UiActions, CommandListener {
     
     /**
      * (inherit Javadoc)
-     * @see com.evrafen.ui.UiActions#onBack()
+     * @see com.evrafen.ui.UiActions#onMessage()
      */
-    public void onBack() {
+    public void onMessage() {
         showHome(false);
     }
     /**
      * (inherit Javadoc)
-     * @see com.evrafen.ui.UiActions#onCancel()
+     * @see com.evrafen.ui.UiActions#onSubscriptionRequest()
      */
-    public void onCancel() {
+    public void onSubscriptionRequest() {
         showHome(false);
     }
     
@@ -209,7 +209,7 @@ public class ScreenManager implements UiActions, CommandListener {
         // take priority over unread messages, and the roster is shown last.
         if (force || (!(display.getCurrent() instanceof MessageView) && !(display.getCurrent() instanceof MessageComposer))) {
             if (session.hasNotices()) {
-                showStart();
+                showSubscriptionRequest();
             }
             else if (session.hasPendingRequests()) {
                 showChat();
@@ -308,9 +308,9 @@ public class ScreenManager implements UiActions, CommandListener {
     
     /**
      * (inherit Javadoc)
-     * @see com.evrafen.ui.UiActions#showStart()
+     * @see com.evrafen.ui.UiActions#showSubscriptionRequest()
      */
-    public void showStart() {
+    public void showSubscriptionRequest() {
         if( session.hasNotices() ) {
             subscriptionScreen.setRequester( session.nextNotice() );
             showScreen(subscriptionScreen);

@@ -48,16 +48,16 @@ public interface UiActions {
     /**
      * Takes a show value from 1 to 5, not a list index.
      */
-    public void setPresenceIndex(int value);
+    public void setPresenceShow(int value);
     
     /**
      * Force the GUI to update the roster.
      */
     public void updateRoster();
     
-    public void onBack();
+    public void onMessage();
     
-    public void onCancel();
+    public void onSubscriptionRequest();
     
     /**
      * Passing force true switches screens even while a message is being read or written.
@@ -81,7 +81,7 @@ public interface UiActions {
     
     public void showChat();
     
-    public void showStart();
+    public void showSubscriptionRequest();
     
     public void showComposer(Contact buddy);
     
