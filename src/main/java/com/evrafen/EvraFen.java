@@ -304,8 +304,8 @@ public class EvraFen extends MIDlet implements AppController {
             Contact contact = session.findContact(jid);
             if (contact != null) {
                 // subscribe back unless already subscribed to the buddy
-                if (contact.getGroup().equals("none") || contact.getGroup().equals("from")) {
-                    // The "none" and "from" values are read from getGroup here.
+                if (contact.getSubscription().equals("none") || contact.getSubscription().equals("from")) {
+                    // The "none" and "from" values are read from getSubscription here.
                     connection.subscribe(jid);
                 }
             }

@@ -21,7 +21,7 @@ public class Contact {
     // Internal attributes
     private String jid;
     private String displayName;
-    private String group;
+    private String subscription;
 
     /**
      * Constructor for jid
@@ -45,8 +45,8 @@ public class Contact {
     /**
      * Constructor for jid, display name and subscription
      */
-    public Contact(String jid, String displayName, String group) {
-        this("", "", "", displayName, SHOW_OFFLINE, group);
+    public Contact(String jid, String displayName, String subscription) {
+        this("", "", "", displayName, SHOW_OFFLINE, subscription);
         parseJid(jid);
     }
 
@@ -61,14 +61,14 @@ public class Contact {
      * @see #SHOW_DND
      */
     public Contact(String user, String domain, String resource,
-            String displayName, int show, String group) {
+            String displayName, int show, String subscription) {
         // All string arguments are copied with new String, so null throws a NullPointerException.
         this.user = new String(user);
         this.domain = new String(domain);
         this.resource = new String(resource);
         this.displayName = new String(displayName);
         this.show = show;
-        this.group = new String(group);
+        this.subscription = new String(subscription);
     }
 
     /**
@@ -185,11 +185,11 @@ public class Contact {
         this.show = show;
     }
 
-    public String getGroup() {
-        return group;
+    public String getSubscription() {
+        return subscription;
     }
 
-    public void setGroup(String group) {
-        this.group = group;
+    public void setSubscription(String subscription) {
+        this.subscription = subscription;
     }
 }

@@ -27,7 +27,7 @@ public interface Session {
 
     public Contact findContact(String jid);
 
-    public void addContact(String jid, String displayName, String group);
+    public void addContact(String jid, String displayName, String subscription);
 
     public void removeContact(String jid);
 

@@ -107,7 +107,7 @@ public class SessionStore implements Session {
             listener.updateRoster();
         } else {
             c.setDisplayName(name);
-            c.setGroup(sub);
+            c.setSubscription(sub);
             listener.updateRoster();
         }
     }

@@ -56,10 +56,10 @@ public class BuddyList extends List {
                 Contact contact = (Contact) en.nextElement();
                 StringBuffer buddy = new StringBuffer(contact.getDisplayName());
                 buddy.append(" ");
-                // Only "both" and "to" subscriptions show presence; any other group value is
+                // Only "both" and "to" subscriptions show presence; any other subscription is
                 // listed with "---" and the pending icon.
-                if (contact.getGroup().equals("both")
-                        || contact.getGroup().equals("to")) {
+                if (contact.getSubscription().equals("both")
+                        || contact.getSubscription().equals("to")) {
                     buddy.append(contact.getShowText());
                     // Only online and chat count as available; away, xa, dnd and offline all get
                     // the off icon.
