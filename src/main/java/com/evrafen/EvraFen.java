@@ -129,7 +129,7 @@ public class EvraFen extends MIDlet implements AppController {
          */
         public void loadRoster() {
             // 1 is the first entry of the presence list (available)
-            session.setShow(1);
+            session.setShow(Contact.SHOW_ONLINE);
             // The info screen is shown before the request is sent, so the user sees the loading
             // text while the roster is fetched.
             showInfo(Constants.MSG_LOADING_ROSTER);
@@ -204,7 +204,7 @@ public class EvraFen extends MIDlet implements AppController {
          */
         public void startLogin() {
             // 2: remember password and log in automatically
-            if (session.getStatus() == 2) {
+            if (session.getStatus() == SessionStore.REMEMBER_AUTOLOGIN) {
                 // Status 2 matches the third entry of SettingsForm's remember choice, "Remember
                 // and autologin". Status 0 or 1 falls through to the login screen.
                 connectAndLogin();
@@ -248,16 +248,16 @@ public class EvraFen extends MIDlet implements AppController {
             // it.
             String status = new String();
             switch (show) {
-            case 2:
+            case Contact.SHOW_CHAT:
                 status = Constants.PRESENCE_CHAT;
                 break;
-            case 3:
+            case Contact.SHOW_AWAY:
                 status = Constants.PRESENCE_AWAY;
                 break;
-            case 4:
+            case Contact.SHOW_XA:
                 status = Constants.PRESENCE_XA;
                 break;
-            case 5:
+            case Contact.SHOW_DND:
                 status = Constants.PRESENCE_DND;
                 break;
             }

@@ -17,10 +17,10 @@ import javax.microedition.rms.RecordStoreException;
 public class SessionStore implements Session {
     // Stored status values
 
-    public static final int SUB_NONE = 0;
-    public static final int SUB_TO = 1;
-    public static final int SUB_BOTH = 2;
-    private int status = SUB_NONE;
+    public static final int NO_REMEMBER = 0;
+    public static final int REMEMBER = 1;
+    public static final int REMEMBER_AUTOLOGIN = 2;
+    private int status = NO_REMEMBER;
     // Presence Show values
     public static final int SHOW_OFFLINE = 0;
     public static final int SHOW_ONLINE = 1;
@@ -147,13 +147,13 @@ public class SessionStore implements Session {
      * The request's display name falls back to the raw sender jid when the sender is not in the
      * roster.
      */
-    public void addPendingRequest(String from, String status) {
+    public void addPendingRequest(String from, String msg) {
         String name = from;
         Contact c = findContact(from);
         if (c != null) {
             name = c.getDisplayName();
         }
-        pendingRequests.addElement(new PresenceRequest(from, name, status));
+        pendingRequests.addElement(new PresenceRequest(from, name, msg));
         listener.onMessage();
     }
 
@@ -292,8 +292,9 @@ public class SessionStore implements Session {
     }
 
     /**
-     * The password is restored only when the stored status is SUB_TO or SUB_BOTH. Any read failure
-     * resets the status, server and resource to defaults while keeping the current username.
+     * The password is restored only when the stored status is REMEMBER or REMEMBER_AUTOLOGIN. Any
+     * read failure resets the status, server and resource to defaults while keeping the current
+     * username.
      */
     public void load() {
         if (recordStore != null) {
@@ -302,16 +303,16 @@ public class SessionStore implements Session {
                 this.username = new String(recordStore.getRecord(2));
                 this.server = new String(recordStore.getRecord(4));
                 this.resource = new String(recordStore.getRecord(5));
-                if ((this.status == SUB_TO) || (this.status == SUB_BOTH)) {
+                if ((this.status == REMEMBER) || (this.status == REMEMBER_AUTOLOGIN)) {
                     this.password = new String(recordStore.getRecord(3));
                 }
             } catch (Exception ex) {
-                this.status = SUB_NONE;
+                this.status = NO_REMEMBER;
                 this.server = "jabber.org";
                 this.resource = "mobile";
             }
         } else {
-            this.status = SUB_NONE;
+            this.status = NO_REMEMBER;
             this.server = "jabber.org";
             this.resource = "mobile";
         }
