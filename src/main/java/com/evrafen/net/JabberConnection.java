@@ -6,6 +6,8 @@ import xml.stream.XmlReader;
 import xml.stream.XmlUtils;
 
 import com.evrafen.AppController;
+import com.evrafen.Constants;
+import com.evrafen.model.Contact;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,8 +16,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 public class JabberConnection implements JabberClient, XmlListener {
@@ -49,7 +49,6 @@ public class JabberConnection implements JabberClient, XmlListener {
 
     public void onElement(XmlElement element) {
         String id;
-        element.getName();
         try {
             if (element.getName().equals("iq")) {
                 id = element.getAttribute("id");
@@ -95,12 +94,12 @@ public class JabberConnection implements JabberClient, XmlListener {
     }
 
     public synchronized void reportError(String err, XmlElement element) {
-        String msg = element.getAttribute("type");
-        if (msg != null) {
-            if (msg.equals("error")) {
+        String type = element.getAttribute("type");
+        if (type != null) {
+            if (type.equals("error")) {
                 if (element.getChildren() != null) {
-                    XmlElement errorx = (XmlElement) element.getChildren().firstElement();
-                    this.listener.showNotice(err + ": " + errorx.getText());
+                    XmlElement error = (XmlElement) element.getChildren().firstElement();
+                    this.listener.showNotice(err + ": " + error.getText());
                 } else {
                     this.listener.showNotice(err);
                 }
@@ -218,36 +217,36 @@ public class JabberConnection implements JabberClient, XmlListener {
             }
             if (event.equals("available")) {
                 // 0 offline, 1 online, 2 chat, 3 away, 4 extended away, 5 do not disturb
-                int state = 0;
-                XmlElement show = element.getChild("show");
-                if (show != null) {
-                    String status = show.getText();
-                    if (status == null) {
-                        state = 0;
-                    } else if (status.toLowerCase().equals("chat")) {
-                        state = 2;
-                    } else if (status.toLowerCase().equals("away")) {
-                        state = 3;
-                    } else if (status.toLowerCase().equals("xa")) {
-                        state = 4;
-                    } else if (status.toLowerCase().equals("dnd")) {
-                        state = 5;
+                int show = Contact.SHOW_OFFLINE;
+                XmlElement showElement = element.getChild("show");
+                if (showElement != null) {
+                    String showText = showElement.getText();
+                    if (showText == null) {
+                        show = Contact.SHOW_OFFLINE;
+                    } else if (showText.toLowerCase().equals("chat")) {
+                        show = Contact.SHOW_CHAT;
+                    } else if (showText.toLowerCase().equals("away")) {
+                        show = Contact.SHOW_AWAY;
+                    } else if (showText.toLowerCase().equals("xa")) {
+                        show = Contact.SHOW_XA;
+                    } else if (showText.toLowerCase().equals("dnd")) {
+                        show = Contact.SHOW_DND;
                     }
                 }
-                XmlElement status2 = element.getChild("status");
-                if (status2 != null) {
-                    String sts = status2.getText();
-                    if (sts == null) {
-                        if (state == 0) {
-                            state = 1;
+                XmlElement status = element.getChild("status");
+                if (status != null) {
+                    String statusText = status.getText();
+                    if (statusText == null) {
+                        if (show == Contact.SHOW_OFFLINE) {
+                            show = Contact.SHOW_ONLINE;
                         }
-                    } else if ((sts.toLowerCase().equals("online") || sts.toLowerCase().equals("available")) && state == 0) {
-                        state = 1;
+                    } else if ((statusText.toLowerCase().equals("online") || statusText.toLowerCase().equals("available")) && show == Contact.SHOW_OFFLINE) {
+                        show = Contact.SHOW_ONLINE;
                     }
                 }
-                this.listener.setContactShow(from, state);
+                this.listener.setContactShow(from, show);
             } else if (event.equals("unavailable")) {
-                this.listener.setContactShow(from, 0);
+                this.listener.setContactShow(from, Contact.SHOW_OFFLINE);
             } else if (event.equals("subscribe")) {
                 this.listener.addSubscriptionRequest(from);
             }
@@ -266,16 +265,16 @@ public class JabberConnection implements JabberClient, XmlListener {
 
     public void connect(String domain) {
         String host = "";
-        int port = 5222;
+        int port = Constants.DEFAULT_PORT;
         if (domain == null) {
             host = "jabber.org";
-            port = 5222;
+            port = Constants.DEFAULT_PORT;
         } else if (domain.indexOf(":") != -1) {
             host = domain.substring(0, domain.indexOf(":"));
             try {
                 port = Integer.parseInt(domain.substring(domain.indexOf(":") + 1, domain.length()));
             } catch (Exception e) {
-                port = 5222;
+                port = Constants.DEFAULT_PORT;
             }
         } else {
             host = domain;
@@ -283,7 +282,7 @@ public class JabberConnection implements JabberClient, XmlListener {
         if (this.outputStream != null) {
             disconnect();
         }
-        if (this.state == 0 || this.state == STATE_ERROR || this.outputStream == null) {
+        if (this.state == STATE_IDLE || this.state == STATE_ERROR || this.outputStream == null) {
             try {
                 StringBuffer buf = new StringBuffer("socket://");
                 buf.append(host);
@@ -291,7 +290,7 @@ public class JabberConnection implements JabberClient, XmlListener {
                 buf.append(port);
                 this.connection = (StreamConnection) Connector.open(buf.toString());
 
-                this.outputStream = ((OutputConnection) this.connection).openOutputStream();
+                this.outputStream = this.connection.openOutputStream();
                 this.inputStream = this.connection.openInputStream();
                 this.reader = new XmlReader(this);
                 this.reader.startReading(this.inputStream);
@@ -343,14 +342,14 @@ public class JabberConnection implements JabberClient, XmlListener {
         } catch (IOException e) {
         }
         this.outputStream = null;
-        this.state = 0;
+        this.state = STATE_IDLE;
     }
 
-    public void sendPresence(String state) {
+    public void sendPresence(String status) {
         StringBuffer buf = new StringBuffer("<presence><status>");
-        buf.append(XmlUtils.escape(state));
+        buf.append(XmlUtils.escape(status));
         buf.append("</status><show>");
-        buf.append(XmlUtils.escape(state));
+        buf.append(XmlUtils.escape(status));
         buf.append("</show>");
         buf.append("</presence>");
         sendXml(buf.toString(), null);
