@@ -130,8 +130,7 @@ public class XmlElement {
 	 */
 	public String toString()
 	{
-		String element = this.openTag();
-		StringBuffer sb = new StringBuffer(element);
+		StringBuffer sb = new StringBuffer(this.openTag());
 
 		if (text != null)
 			sb.append(text.toString());

@@ -25,25 +25,25 @@ public class XmlUtils {
 
 			/* 2 Byte */
 			else if(ch < 2048) {
-				sb.append((char)(((int) ch >> 6) | 0xC0));
-				sb.append((char)(((int) ch & 0x3F) | 0x80));
+				sb.append((char)((ch >> 6) | 0xC0));
+				sb.append((char)((ch & 0x3F) | 0x80));
 			}
 
 			/* 3 Byte */
 			else if(ch < 0xD800 || ch > 0xDBFF) {
-				sb.append((char)(((int) ch >> 12) | 0xE0));
-				sb.append((char)(((int) ch >> 6 & 0x3F) | 0x80));
-				sb.append((char)(((int) ch & 0x3F) | 0x80));
+				sb.append((char)((ch >> 12) | 0xE0));
+				sb.append((char)((ch >> 6 & 0x3F) | 0x80));
+				sb.append((char)((ch & 0x3F) | 0x80));
 			}
 
 			 /* 4 Byte */
 			else {
 				// A surrogate pair is one character beyond 16 bits
 				ch = ((ch - 0xD7C0) << 10) | (original.charAt(++i) & 0x3FF);
-				sb.append((char)(((int) ch >> 18) | 0xF0));
-				sb.append((char)(((int) ch >> 12 & 0x3F) | 0x80));
-				sb.append((char)(((int) ch >> 6 & 0x3F) | 0x80));
-				sb.append((char)(((int) ch & 0x3F) | 0x80));
+				sb.append((char)((ch >> 18) | 0xF0));
+				sb.append((char)((ch >> 12 & 0x3F) | 0x80));
+				sb.append((char)((ch >> 6 & 0x3F) | 0x80));
+				sb.append((char)((ch & 0x3F) | 0x80));
 			}
 		}
 
@@ -60,7 +60,7 @@ public class XmlUtils {
 		char ch;
 		char result = 0;
 		boolean in_entity = false;
-		int bitmask = 0;
+		int code_point = 0;
 		int num_bytes = 0;
 
 		for (int i = 0; i < original.length(); i++)
@@ -72,17 +72,17 @@ public class XmlUtils {
 			if ((ch & 0xC0) == 0x80) {
 				// Each continuation byte adds six bits; the character is complete when num_bytes
 				// reaches zero.
-				bitmask = bitmask << 6;
-				bitmask = bitmask | (ch & 0x3F);
+				code_point = code_point << 6;
+				code_point = code_point | (ch & 0x3F);
 				num_bytes--;
 
 				// A character beyond 16 bits becomes a surrogate pair
-				if (num_bytes == 0 && bitmask > 0xFFFF) {
-					sb.append((char)(0xD7C0 + (bitmask >> 10)));
-					result = (char)(0xDC00 | (bitmask & 0x3FF));
+				if (num_bytes == 0 && code_point > 0xFFFF) {
+					sb.append((char)(0xD7C0 + (code_point >> 10)));
+					result = (char)(0xDC00 | (code_point & 0x3FF));
 				}
 				else if (num_bytes == 0)
-					result = (char)bitmask;
+					result = (char)code_point;
 			}
 
 			/* Check for bits 0xxx xxxx */
@@ -92,31 +92,31 @@ public class XmlUtils {
 
 			/* Check for bits 110x xxxx */
 			else if ((ch & 0xE0) == 0xC0) {
-				bitmask = ch & 0x1F;
+				code_point = ch & 0x1F;
 				num_bytes = 1;
 			}
 
 			/* Check for bits 1110 xxxx */
 			else if ((ch & 0xF0) == 0xE0) {
-				bitmask = ch & 0x0F;
+				code_point = ch & 0x0F;
 				num_bytes = 2;
 			}
 
 			/* Check for bits 1111 0xxx */
 			else if ((ch & 0xF8) == 0xF0) {
-				bitmask = ch & 0x07;
+				code_point = ch & 0x07;
 				num_bytes = 3;
 			}
 
 			/* Check for bits 1111 10xx */
 			else if ((ch & 0xFC) == 0xF8) {
-				bitmask = ch & 0x03;
+				code_point = ch & 0x03;
 				num_bytes = 4;
 			}
 
 			/* Check for bits 1111 11xx */
 			else {
-				bitmask = ch & 0x01;
+				code_point = ch & 0x01;
 				num_bytes = 5;
 			}
 
