@@ -36,9 +36,6 @@ public class PresenceRequest {
         this.jid = new String(jid);
         this.name = new String(name);
         this.message = new String(message);
-        // The new Date is overwritten on the next line, so the stored date is exactly the
-        // argument, possibly null.
-        this.date = new Date();
         this.date = date;
     }
 

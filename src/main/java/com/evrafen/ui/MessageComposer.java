@@ -4,15 +4,15 @@ import com.evrafen.Constants;
 import com.evrafen.model.Contact;
 
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public class MessageComposer extends TextBox {
 
 	private Contact buddy;
 	
     public MessageComposer() {
-    	// The text box holds at most MAX_LENGTH characters, with no input constraint (0 means
-    	// ANY).
-    	super(Constants.TITLE_NEW_MESSAGE, null, Constants.MAX_LENGTH, 0);
+    	// The text box holds at most MAX_LENGTH characters, with no input constraint.
+    	super(Constants.TITLE_NEW_MESSAGE, null, Constants.MAX_LENGTH, TextField.ANY);
         addCommand(ScreenManager.SEND_COMMAND);
         addCommand(ScreenManager.CANCEL_COMMAND);
     }
