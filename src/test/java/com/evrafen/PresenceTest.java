@@ -19,6 +19,9 @@ public class PresenceTest {
         bob.close();
         Phone.start();
         Phone.login("bob");
+        // alice's presence reaches the phone with bob's going out: let it land before Presence is opened
+        alice.expect("from='bob@localhost/mobile'");
+        Phone.sleep(500);
     }
 
     @AfterClass
